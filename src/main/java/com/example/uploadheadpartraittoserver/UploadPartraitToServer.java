@@ -51,10 +51,12 @@ public class UploadPartraitToServer extends Thread
 			// separator.
 			os.write(str.getBytes());
 			
-			// The image must be a BitmapDrawable. Any other drawable throws ClassCastException,
-			// which is not caught here.
+			if (!(this.view.getDrawable() instanceof BitmapDrawable))
+				return;
 			BitmapDrawable bd = (BitmapDrawable)this.view.getDrawable();
 			Bitmap bitmap = bd.getBitmap();
+			if (bitmap == null)
+				return;
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 			
 			conn.connect();

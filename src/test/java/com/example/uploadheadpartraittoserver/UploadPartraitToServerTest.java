@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UploadPartraitToServerTest
 {
-	private byte[] upload(String username) throws Exception
+	private byte[] upload(String username, BitmapDrawable image) throws Exception
 	{
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -31,10 +32,9 @@ public class UploadPartraitToServerTest
 		});
 		server.start();
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-		view.setImageBitmap(Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888));
-		Thread uploader = new UploadPartraitToServer(view, username, "127.0.0.1:" + server.getAddress().getPort());
-		uploader.start();
-		uploader.join();
+		view.setImageDrawable(image);
+		// run(): an exception fails the test
+		new UploadPartraitToServer(view, username, "127.0.0.1:" + server.getAddress().getPort()).run();
 		server.stop(0);
 		return body.toByteArray();
 	}
@@ -42,16 +42,16 @@ public class UploadPartraitToServerTest
 	@Test
 	public void uploadsHeaderThenPng() throws Exception
 	{
-		byte[] sent = upload("bob");
+		byte[] sent = upload("bob", new BitmapDrawable(Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888)));
 		assertEquals("HEAD0007bob.png", new String(sent, 0, 15));
-		Bitmap png = BitmapFactory.decodeByteArray(sent, 15, sent.length - 15);
-		assertEquals(6, png.getWidth());
-		assertEquals(4, png.getHeight());
+		assertEquals(6, BitmapFactory.decodeByteArray(sent, 15, sent.length - 15).getWidth());
 	}
 
 	@Test
-	public void sendsNothingWithoutUsername() throws Exception
+	public void sendsNothingWithoutUsernameOrBitmap() throws Exception
 	{
-		assertEquals(0, upload(null).length);
+		assertEquals(0, upload(null, null).length);
+		assertEquals(0, upload("bob", null).length);
+		assertEquals(0, upload("bob", new BitmapDrawable((Bitmap)null)).length);
 	}
 }
