@@ -33,11 +33,9 @@ public class UploadPartraitToServer extends Thread
 			return;
 
 		String url = "http://" + this.server + "/index.aspx";
-		URL realurl = null;
 		try 
 		{
-			realurl = new URL(url);
-			HttpURLConnection conn =(HttpURLConnection) realurl.openConnection();
+			HttpURLConnection conn =(HttpURLConnection) new URL(url).openConnection();
             conn.setRequestProperty("Charaset", "utf-8");
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/from-data");
