@@ -31,6 +31,12 @@ public class UploadPartraitToServer extends Thread
 		// Without a view or username, nothing is sent.
 		if (this.view == null || this.username == null)
 			return;
+		if (!(this.view.getDrawable() instanceof BitmapDrawable))
+			return;
+		BitmapDrawable bd = (BitmapDrawable)this.view.getDrawable();
+		Bitmap bitmap = bd.getBitmap();
+		if (bitmap == null)
+			return;
 
 		String url = "http://" + this.server + "/index.aspx";
 		try 
@@ -49,12 +55,6 @@ public class UploadPartraitToServer extends Thread
 			// separator.
 			os.write(str.getBytes());
 			
-			if (!(this.view.getDrawable() instanceof BitmapDrawable))
-				return;
-			BitmapDrawable bd = (BitmapDrawable)this.view.getDrawable();
-			Bitmap bitmap = bd.getBitmap();
-			if (bitmap == null)
-				return;
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 			
 			conn.connect();
